@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the host platform: the type of a DynamicObject, known by its entity name.
+ */
+package kd.bos.dataentity.entity;
+
+public class DynamicObjectType {
+
+    private final String name;
+
+    public DynamicObjectType(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
