@@ -107,4 +107,44 @@ public class AccountRecord {
     public void setUpdateOccupy(boolean updateOccupy) {
         this.updateOccupy = updateOccupy;
     }
+
+    public long getAccountType() {
+        return accountType;
+    }
+
+    public BigDecimal getAmount() {
+        return amount;
+    }
+
+    public long getCurrencyId() {
+        return currencyId;
+    }
+
+    public long getReceiveChannelId() {
+        return receiveChannelId;
+    }
+
+    public String getPoolType() {
+        return poolType;
+    }
+
+    public long getOrgId() {
+        return orgId;
+    }
+
+    public long getCustomerId() {
+        return customerId;
+    }
+
+    public String getUpdateType() {
+        return updateType;
+    }
+
+    public boolean getIsAutoCreateRebateAccount() {
+        return isAutoCreateRebateAccount;
+    }
+
+    public boolean isUpdateOccupy() {
+        return updateOccupy;
+    }
 }

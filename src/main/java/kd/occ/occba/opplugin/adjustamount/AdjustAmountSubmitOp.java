@@ -87,7 +87,7 @@ public class AdjustAmountSubmitOp extends OcBaseOperationServicePlugIn {
                 accountRecord.setAccountType(DynamicObjectUtils.getPkValue(obj, "accounttype"));
                 accountRecord.setAmount(obj.getBigDecimal("adjustamount"));
                 accountRecord.setSourceBillId(DynamicObjectUtils.getPkValue(collect[i]));
-                accountRecord.setSourceEntryId(DynamicObjectUtils.getPkValue(collect[i]));
+                accountRecord.setSourceEntryId(DynamicObjectUtils.getPkValue(obj));
                 accountRecord.setSourceBillNo(collect[i].getString("billno"));
                 accountRecord.setBillType("C");
                 accountRecord.setCurrencyId(DynamicObjectUtils.getPkValue(obj, "currency"));

@@ -1,9 +1,10 @@
 /*
  * Reverses an audited balance adjustment by negating each entry's adjust amount and posting the
  * records through RebateServiceImpl.batchUpdateRebateAccount. Each bill is reloaded by id, and its
- * records are sent in a separate call per bill, not in one batch for all bills. The records carry
- * only the org, customer, channel, account type, currency, source ids and remark. No pool type,
- * update type or occupy flag is set.
+ * records are sent in a separate call per bill, not in one batch for all bills. As in audit, the
+ * adjust type picks the pool: the channel pool is keyed by the receiving channel, any other value
+ * by org and customer. The records also carry the channel, account type, currency, source ids and
+ * remark. No update type or occupy flag is set.
  */
 package kd.occ.occba.opplugin.adjustamount;
 
@@ -16,6 +17,7 @@ import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.entity.plugin.args.BeginOperationTransactionArgs;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.occ.ocbase.common.entity.AccountRecord;
+import kd.occ.ocbase.common.enums.AccountPoolTypeEnum;
 import kd.occ.ocbase.common.util.DynamicObjectUtils;
 import kd.occ.ocbase.opplugin.base.OcBaseOperationServicePlugIn;
 import kd.occ.occba.mservice.RebateServiceImpl;
@@ -33,6 +35,7 @@ public class AdjustAmountUnauditOp extends OcBaseOperationServicePlugIn {
         RebateServiceImpl rebateTool = new RebateServiceImpl();
         for (int i = 0; i < collect.length; i++) {
             DynamicObject bill = BusinessDataServiceHelper.loadSingle(collect[i].get("id"), "occba_balanceadjust");
+            String poolType = bill.getString("adjusttype");
             DynamicObjectCollection entry = bill.getDynamicObjectCollection("entryentity");
             // A new list is made for each bill so that each call carries only that bill's rows.
             // The capacity argument is just a starting size.
@@ -41,8 +44,14 @@ public class AdjustAmountUnauditOp extends OcBaseOperationServicePlugIn {
                 DynamicObject obj = entry.get(j);
                 AccountRecord accountRecord = new AccountRecord();
                 accountRecord.setChannelId(DynamicObjectUtils.getPkValue(obj, "channel"));
-                accountRecord.setOrgId(DynamicObjectUtils.getPkValue(bill, "org"));
-                accountRecord.setCustomerId(DynamicObjectUtils.getPkValue(obj, "customer"));
+                if (AccountPoolTypeEnum.CHANNEL.getValue().equalsIgnoreCase(poolType)) {
+                    accountRecord.setReceiveChannelId(DynamicObjectUtils.getPkValue(bill, "receivechannel"));
+                    accountRecord.setPoolType(AccountPoolTypeEnum.CHANNEL.getValue());
+                } else {
+                    accountRecord.setPoolType(AccountPoolTypeEnum.BRANDS.getValue());
+                    accountRecord.setOrgId(DynamicObjectUtils.getPkValue(bill, "org"));
+                    accountRecord.setCustomerId(DynamicObjectUtils.getPkValue(obj, "customer"));
+                }
                 accountRecord.setAccountType(DynamicObjectUtils.getPkValue(obj, "accounttype"));
                 // 取反冲回审核时的调整金额
                 accountRecord.setAmount((obj.getBigDecimal("adjustamount")).multiply(new BigDecimal("-1")));
