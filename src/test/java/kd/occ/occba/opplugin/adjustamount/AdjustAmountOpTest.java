@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 
 import java.math.BigDecimal;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -32,6 +33,16 @@ public class AdjustAmountOpTest {
         DynamicObject bill = bill("brands", "-30", "50");
         run("submit", bill);
         assertAccount("0/30", "org", 1L, "customer", bill.getPkValue());
+    }
+
+    @Test
+    public void submitRefusesInvalidBillAndOccupiesNothing() throws Exception {
+        DynamicObject bill = bill("brands", "0", "-30");
+        bill.getDynamicObjectCollection("entryentity").get(0).set("customer", null);
+        String billNo = bill.getString("billno");
+        assertEquals(Arrays.asList("余额调整单" + billNo + "第1行：调整金额不能为空或为零", "余额调整单" + billNo + "第1行：客户不能为空"),
+                OperationServiceHelper.execute("submit", ENTITY, bill));
+        assertNull(account("org", 1L, "customer", bill.getPkValue()));
     }
 
     @Test
