@@ -51,13 +51,11 @@ public class RebateServiceImpl {
             }
             // amountOccupy changes the occupied amount only; any other update type the balance,
             // and the occupied amount too when the record asks for it.
-            if (AccountUpdateTypeEnum.amountOccupy.getValue().equals(record.getUpdateType())) {
-                account.set("occupiedamount", account.getBigDecimal("occupiedamount").add(record.getAmount()));
-            } else {
+            boolean occupy = AccountUpdateTypeEnum.amountOccupy.getValue().equals(record.getUpdateType());
+            if (!occupy)
                 account.set("balance", account.getBigDecimal("balance").add(record.getAmount()));
-                if (record.isUpdateOccupy())
-                    account.set("occupiedamount", account.getBigDecimal("occupiedamount").add(record.getAmount()));
-            }
+            if (occupy || record.isUpdateOccupy())
+                account.set("occupiedamount", account.getBigDecimal("occupiedamount").add(record.getAmount()));
             BusinessDataServiceHelper.save(account);
             accounts.add(account);
         }
