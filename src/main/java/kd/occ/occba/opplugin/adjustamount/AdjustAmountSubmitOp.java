@@ -42,8 +42,8 @@ public class AdjustAmountSubmitOp extends OcBaseOperationServicePlugIn {
     }
 
     /**
-     * Besides the fields audit also prepares, submit loads the entry seq field, and it does not
-     * add receivechannel.
+     * Besides the fields audit also prepares, submit loads the entry seq field and the other header
+     * fields read below, as it does not reload the bill.
      */
     @Override
     public void onPreparePropertys(PreparePropertysEventArgs e) {
@@ -60,6 +60,11 @@ public class AdjustAmountSubmitOp extends OcBaseOperationServicePlugIn {
         cols.add("entryentity.channel");
         cols.add("entryentity.adjustamount");
         cols.add("adjusttype");
+        cols.add("receivechannel");
+        cols.add("billno");
+        cols.add("areadept");
+        cols.add("rptoffice");
+        cols.add("country");
         cols.add("entryentity.seq");
         cols.add("remark");
     }
@@ -102,7 +107,6 @@ public class AdjustAmountSubmitOp extends OcBaseOperationServicePlugIn {
                     accountRecord.setOrgId(DynamicObjectUtils.getPkValue(collect[i], "org"));
                     accountRecord.setCustomerId(DynamicObjectUtils.getPkValue(obj, "customer"));
                 }
-                accountRecord.setPoolType(poolType);
                 accountRecord.setRemarks(collect[i].getString("remark"));
                 accountRecord.setBillEntity(collect[i].getDynamicObjectType().getName());
                 // amountOccupy marks these records as changes to the occupied amount, not to the

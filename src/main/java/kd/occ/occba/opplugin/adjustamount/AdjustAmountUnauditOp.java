@@ -4,7 +4,8 @@
  * records are sent in a separate call per bill, not in one batch for all bills. As in audit, the
  * adjust type picks the pool: the channel pool is keyed by the receiving channel, any other value
  * by org and customer. The records also carry the channel, account type, currency, source ids and
- * remark. No update type or occupy flag is set.
+ * remark. No update type is set; negative rows set the occupy flag, so the occupation that audit
+ * released is taken again.
  */
 package kd.occ.occba.opplugin.adjustamount;
 
@@ -59,6 +60,8 @@ public class AdjustAmountUnauditOp extends OcBaseOperationServicePlugIn {
                 accountRecord.setSourceEntryId(DynamicObjectUtils.getPkValue(obj));
                 accountRecord.setCurrencyId(DynamicObjectUtils.getPkValue(obj, "currency"));
                 accountRecord.setRemarks(bill.getString("remark"));
+                // 负数行审核时释放了占用额度，反审核时重新占用
+                accountRecord.setUpdateOccupy(obj.getBigDecimal("adjustamount").compareTo(BigDecimal.ZERO) < 0);
                 accountRecordList.add(accountRecord);
             }
             // This is called once per bill, even when the bill has no entries and the list is

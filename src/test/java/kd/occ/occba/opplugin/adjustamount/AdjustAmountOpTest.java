@@ -33,6 +33,9 @@ public class AdjustAmountOpTest {
         DynamicObject bill = bill("brands", "-30", "50");
         run("submit", bill);
         assertAccount("0/30", "org", 1L, "customer", bill.getPkValue());
+        DynamicObject channel = bill("channel", "-10");
+        run("submit", channel);
+        assertAccount("0/10", "receivechannel", channel.getPkValue());
     }
 
     @Test
@@ -74,8 +77,8 @@ public class AdjustAmountOpTest {
             run("audit", bill);
             run("unaudit", bill);
         }
-        assertAccount("0/0", "org", 1L, "customer", brands.getPkValue());
-        assertAccount("0/0", "receivechannel", channel.getPkValue());
+        assertAccount("0/30", "org", 1L, "customer", brands.getPkValue());
+        assertAccount("0/10", "receivechannel", channel.getPkValue());
     }
 
     @Test
