@@ -52,7 +52,6 @@ public class AdjustAmountAuditOp extends OcBaseOperationServicePlugIn {
         cols.add("entryentity.adjustamount");
         cols.add("adjusttype");
         cols.add("receivechannel");
-        cols.add("adjusttype");
         cols.add("remark");
     }
 
