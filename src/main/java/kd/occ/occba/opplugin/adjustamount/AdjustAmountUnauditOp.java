@@ -55,7 +55,7 @@ public class AdjustAmountUnauditOp extends OcBaseOperationServicePlugIn {
                 }
                 accountRecord.setAccountType(DynamicObjectUtils.getPkValue(obj, "accounttype"));
                 // 取反冲回审核时的调整金额
-                accountRecord.setAmount((obj.getBigDecimal("adjustamount")).multiply(new BigDecimal("-1")));
+                accountRecord.setAmount(obj.getBigDecimal("adjustamount").multiply(new BigDecimal("-1")));
                 accountRecord.setSourceBillId(DynamicObjectUtils.getPkValue(bill));
                 accountRecord.setSourceEntryId(DynamicObjectUtils.getPkValue(obj));
                 accountRecord.setCurrencyId(DynamicObjectUtils.getPkValue(obj, "currency"));
